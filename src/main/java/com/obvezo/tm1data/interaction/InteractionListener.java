@@ -1,0 +1,5 @@
+package com.obvezo.tm1data.interaction;
+
+public interface InteractionListener {
+    public void onInteractionEvent(InteractionEvent evt);
+}
