@@ -190,6 +190,13 @@ public class DimensionControl extends DefaultPropertyControl
 		return layoutPanel;
 	}
 	
+	/**
+	 * Shows the dimensions of the view that stand in this control's place of the view;
+	 * each subclass names its place.
+	 */
+	public void setContent(JSONObject viewObj) {
+	}
+
 	protected void setListContent(JSONObject viewObj, String key) {
 		Vector<String> data = new Vector<String>();
     
