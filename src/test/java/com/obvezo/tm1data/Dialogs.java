@@ -8,14 +8,19 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import static org.junit.Assert.fail;
 
@@ -26,37 +31,32 @@ public class Dialogs {
 
 	public static final String PM_HOST = "http://localhost:9510/pmhub/pm";
 
-	public static SwingFeatureUI open(final String node, final String app, final String model, final String nodeFile)
-			throws Exception {
-		return onEdt(new Callable<SwingFeatureUI>() {
-			public SwingFeatureUI call() throws Exception {
-				return HostLauncher.open(node, app, model, null, nodeFile);
-			}
-		});
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	public static SwingFeatureUI open(String node, String app, String model, String nodeFile) throws Exception {
+		return onEdt(() -> HostLauncher.open(node, app, model, null, nodeFile));
 	}
 
 	/** Runs on the event thread and waits for the answer. */
-	public static <T> T onEdt(final Callable<T> call) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(call.call());
-				} catch (Exception e) {
-					failure.set(e);
-				}
+	public static <T> T onEdt(Callable<T> call) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return call.call();
+		}
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
 			}
 		});
 		if (failure.get() != null) {
 			throw failure.get();
 		}
 		return result.get();
-	}
-
-	/** Runs on the event thread without waiting (for what opens a modal dialog). */
-	public static void later(Runnable action) {
-		SwingUtilities.invokeLater(action);
 	}
 
 	/** Waits, up to ten seconds, until the condition (checked on the event thread) holds. */
@@ -71,18 +71,16 @@ public class Dialogs {
 	}
 
 	/** Waits for a shown dialog with the title. */
-	public static Dialog window(final String title) throws Exception {
-		final AtomicReference<Dialog> found = new AtomicReference<Dialog>();
-		waitFor("window " + title, new Callable<Boolean>() {
-			public Boolean call() {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
-						found.set((Dialog) window);
-						return true;
-					}
+	public static Dialog window(String title) throws Exception {
+		AtomicReference<Dialog> found = new AtomicReference<Dialog>();
+		waitFor("window " + title, () -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
+					found.set((Dialog) window);
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 		return found.get();
 	}
@@ -104,38 +102,61 @@ public class Dialogs {
 		return null;
 	}
 
-	/** Clicks a button on the event thread without waiting. */
-	public static void click(final AbstractButton button) {
-		later(new Runnable() {
-			public void run() {
-				button.doClick();
+	/** The text components below the root, in order. */
+	public static List<JTextComponent> texts(Container root) {
+		List<JTextComponent> texts = new ArrayList<JTextComponent>();
+		for (Component child : root.getComponents()) {
+			if (child instanceof JTextComponent) {
+				texts.add((JTextComponent) child);
+			} else if (child instanceof Container) {
+				texts.addAll(texts((Container) child));
 			}
-		});
+		}
+		return texts;
 	}
 
-	/** The text of an option pane's message in the dialog. */
-	public static String message(Dialog dialog) {
-		Object message = find(dialog, JOptionPane.class, null).getMessage();
-		return message instanceof String ? (String) message : null;
+	/** Clicks the button on the event thread without waiting (it may open a modal dialog). */
+	public static void click(Container root, String nameOrText) {
+		AbstractButton button = find(root, AbstractButton.class, nameOrText);
+		SwingUtilities.invokeLater(() -> button.doClick());
 	}
 
-	/** The text of the first label of a window. */
-	public static String label(Window window) {
-		return find(window, JLabel.class, null).getText();
+	/** The message of the option pane shown in a dialog with the title; the dialog is closed. */
+	public static String message(String title) throws Exception {
+		Dialog dialog = window(title);
+		String message = (String) find(dialog, JOptionPane.class, null).getMessage();
+		click(dialog, "OK");
+		return message;
 	}
 
-	/** Presses OK on the node dialog and returns what it printed. */
-	public static String pressOK(final SwingFeatureUI ui) throws Exception {
+	/** Reads a resource of the classpath. */
+	public static String read(String resource) {
+		return new Scanner(Dialogs.class.getResourceAsStream(resource), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** Writes a new temporary file. */
+	public static String write(String text) throws Exception {
+		File file = File.createTempFile("tm1", ".json");
+		file.deleteOnExit();
+		return write(file.getPath(), text);
+	}
+
+	public static String write(String file, String text) throws Exception {
+		Files.write(new File(file).toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	/** Presses OK on the node dialog; answer (if any) runs while OK goes on. Returns what OK printed. */
+	public static String pressOK(SwingFeatureUI ui, Action answer) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
-			onEdt(new Callable<Void>() {
-				public Void call() {
-					find(ui.getDialog(), AbstractButton.class, "OK").doClick();
-					return null;
-				}
-			});
+			click(ui.getDialog(), "OK");
+			if (answer != null) {
+				answer.run();
+			}
+			waitFor("OK", () -> !ui.getDialog().isDisplayable());
 		} finally {
 			System.setOut(out);
 		}

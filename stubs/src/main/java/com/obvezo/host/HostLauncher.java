@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
 public class HostLauncher {
 
 	private static final String EXTENSION_FOLDER = "/com/obvezo/tm1data/";
-	private static final String DEFAULT_MODEL = "/com/obvezo/host/tm1-model.json";
+	static final String DEFAULT_MODEL = "/com/obvezo/host/tm1-model.json";
 	private static final String DEFAULT_FIELDS = "/com/obvezo/host/input-fields.csv";
 
 	public static void main(String[] args) throws Exception {
@@ -93,7 +93,7 @@ public class HostLauncher {
 			featureDescriptor.addPropertyDescriptor(descriptor(property, structures));
 		}
 
-		HostSession session = new HostSession(app, extensionDescriptor, JSONObject.parse(read(modelFile, DEFAULT_MODEL)),
+		HostSession session = new HostSession(app, extensionDescriptor, modelFile,
 				new InputFields(read(fieldsFile, DEFAULT_FIELDS)));
 		FeatureImpl feature = new FeatureImpl(featureDescriptor, session);
 		ExtensionObjectPeer peer = (ExtensionObjectPeer) Class.forName(node.getAttribute("peer")).newInstance();
@@ -139,7 +139,7 @@ public class HostLauncher {
 	}
 
 	/** Reads a file, or where it is null the resource. */
-	private static String read(String file, String resource) throws IOException {
+	static String read(String file, String resource) throws IOException {
 		if (file != null) {
 			return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
 		}

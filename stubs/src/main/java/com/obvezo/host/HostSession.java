@@ -19,18 +19,26 @@ import com.obvezo.framework.common.extension.interaction.Interactor;
 import com.obvezo.framework.common.extension.spi.InteractorListener;
 import com.obvezo.ui.swing.FrameworkSwingSupportImpl;
 
+import java.io.IOException;
+
 public class HostSession {
 
 	private final Application application;
 	private final FrameworkSwingSupportImpl uiSupport = new FrameworkSwingSupportImpl();
-	private final JSONObject model;
+	private final String modelFile;
 	private final DataModel inputFields;
 
-	public HostSession(String applicationName, ExtensionDescriptor extension, JSONObject model, DataModel inputFields) {
+	/** @param modelFile the TM1 model file, or null for the default one */
+	public HostSession(String applicationName, ExtensionDescriptor extension, String modelFile, DataModel inputFields) {
 		this.application = new Application(applicationName,
 				new FrameworkApplicationSupportImpl(new ExtensionManager(extension)));
-		this.model = model;
+		this.modelFile = modelFile;
 		this.inputFields = inputFields;
+	}
+
+	/** @return the TM1 model, read again each time, as the TM1 system is now */
+	JSONObject readModel() throws IOException {
+		return JSONObject.parse(HostLauncher.read(modelFile, HostLauncher.DEFAULT_MODEL));
 	}
 
 	public Application getApplication() {
@@ -46,12 +54,18 @@ public class HostSession {
 	}
 
 	public Interactor newInteractor(String interactorId, InteractorListener listener) {
-		return new TM1ModelInteractor(model, listener);
+		return new TM1ModelInteractor(this, listener);
 	}
 
 	public boolean handleCallback(CallbackRequest request, CallbackResponse response) {
 		if (request.getActionName().equals("session.credentialDescriptor")) {
-			JSONArray credentials = (JSONArray) model.get("credentials");
+			JSONArray credentials;
+			try {
+				credentials = (JSONArray) readModel().get("credentials");
+			} catch (IOException e) {
+				response.setErrorMessage(e.getMessage());
+				return false;
+			}
 			for (Object item : credentials == null ? new JSONArray() : credentials) {
 				JSONObject credential = (JSONObject) item;
 				if (credential.get("name").equals(request.getProperty("credential"))) {

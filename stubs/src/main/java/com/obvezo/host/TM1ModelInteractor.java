@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TM1 system behind the host application's server: answers the extension's
- * interactor requests in this process, computing each answer from a TM1 model file (JSON):
+ * interactor requests in this process, computing each answer from the TM1 model file (JSON),
+ * read again for each request:
  * {"pm_host", "credentials":[{name, domain, username, password}],
  *  "servers":[{name, users:[{name, namespace, password}], dimensions:{NAME:[leaf | {name, children}]},
  *              cubes:[{name, measure, dimensions:[...], views:[{name, title, row, column}]}]}]}
@@ -35,11 +36,12 @@ public class TM1ModelInteractor implements Interactor {
 		}
 	}
 
-	private final JSONObject model;
+	private final HostSession session;
 	private final InteractorListener listener;
+	private JSONObject model;
 
-	public TM1ModelInteractor(JSONObject model, InteractorListener listener) {
-		this.model = model;
+	public TM1ModelInteractor(HostSession session, InteractorListener listener) {
+		this.session = session;
 		this.listener = listener;
 	}
 
@@ -54,6 +56,7 @@ public class TM1ModelInteractor implements Interactor {
 	}
 
 	public byte[] request(String requestName, Properties properties, byte[] data) throws IOException {
+		model = session.readModel();
 		try {
 			return answer(requestName, properties).getBytes(StandardCharsets.UTF_8);
 		} catch (TM1Error e) {

@@ -218,6 +218,7 @@ public class DimensionControl extends DefaultPropertyControl
 				if (KEY_DIMENSION.equals(dimension.get(KEY_TYPE))) {
 					if (measureName != null && dimName.equals(measureName)) {
 						measureNameIndex = i;
+						elemNames.clear();
 						JSONArray elements = (JSONArray) dimension.get("elements");
 						for (int j = 0; j < elements.size(); j++) 
 						{
