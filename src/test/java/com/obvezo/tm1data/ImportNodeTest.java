@@ -183,11 +183,28 @@ public class ImportNodeTest {
 	}
 
 	@Test
-	public void okGivesTheViewsOutputFields() throws Exception {
-		String printed = pressOK(openDefaultView(), null);
+	public void okGivesTheViewsOutputFieldsInCubeThenElementOrder() throws Exception {
+		SwingFeatureUI ui = openDefaultView();
+		pickView(ui, "SalesCube", "ByMonth", Arrays.asList("month", "version"));
+		String printed = pressOK(ui, null);
 		assertTrue(printed, printed.contains("output fields: [version:string, region:string, month:string,"
 				+ " Units:real, Price:real, Sales:real, Totals:real]"));
 		assertTrue(printed, printed.contains("\"tm1Importer.data_model\":[{\"name\":\"version\",\"storage\":\"string\"},"));
+	}
+
+	@Test
+	public void okAsksTheServerAgainOnlyWhenTheViewOrConnectionChanged() throws Exception {
+		String text = read("/com/obvezo/host/tm1-model.json");
+		String model = write(text);
+		SwingFeatureUI ui = openView("modeler", model, "SalesCube", "Default", Arrays.asList("region"));
+		write(model, text.replace("\"name\": \"Default\", \"title\": [\"version\"]", "\"name\": \"Gone\", \"title\": []"));
+		String printed = pressOK(ui, null);
+		assertTrue(printed, printed.contains("output fields: [version:string, region:string, month:string, Units:real,"));
+		// another user: the view is asked for again, and is gone
+		ui = open("tm1Importer", "modeler", model, write(printed.substring(printed.indexOf("node: ") + 6,
+				printed.indexOf("\noutput fields")).replace("\"user_name\":\"admin\"", "\"user_name\":\"Admin\"")));
+		printed = pressOK(ui, null);
+		assertTrue(printed, printed.contains("output fields: []"));
 	}
 
 	@Test

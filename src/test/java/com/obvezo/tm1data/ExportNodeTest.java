@@ -1,0 +1,204 @@
+package com.obvezo.tm1data;
+
+import static com.obvezo.tm1data.Dialogs.*;
+import static com.obvezo.tm1data.ImportNodeTest.*;
+import static org.junit.Assert.*;
+
+import com.obvezo.ui.swing.common.SwingFeatureUI;
+import com.obvezo.ui.swing.control.SourceFieldsBrowser;
+
+import java.awt.Dialog;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+public class ExportNodeTest {
+
+	static final String SALES_TREE = "0SalesCube;1version;1region;1month;1SalesMeasures;2Units;2Price;2Sales;";
+
+	/** Logs in and moves the cube into the selected cube; waits for the dimension tree. */
+	static SwingFeatureUI openCube(String app, String model, String cube, String measure) throws Exception {
+		SwingFeatureUI ui = open("tm1Exporter", app, model, null);
+		login(ui, "admin", "apple", null);
+		waitForTree(ui, "cubeTree", cube);
+		pickCube(ui, cube, measure);
+		return ui;
+	}
+
+	static void pickCube(SwingFeatureUI ui, String cube, String measure) throws Exception {
+		select(ui, "cubeTree", cube);
+		click(ui.getDialog(), "move:tm1Exporter.selected_cube");
+		waitForTree(ui, "dimensiontree", "1" + measure + ";2");
+	}
+
+	static SourceFieldsBrowser browser(SwingFeatureUI ui) {
+		return (SourceFieldsBrowser) ui.getControlManager().getUIElement("fieldsbrowser");
+	}
+
+	static List<Object> fields(SwingFeatureUI ui) throws Exception {
+		return onEdt(() -> Arrays.asList(browser(ui).getFieldList().getFieldListModel().toArray()));
+	}
+
+	static AbstractButton button(SwingFeatureUI ui, String id) {
+		return (AbstractButton) ui.getManagedUIElement(id).getComponent();
+	}
+
+	/** Selects the field (or none) and the tree node, then clicks the button. */
+	static void act(SwingFeatureUI ui, String field, String buttonId, String... node) throws Exception {
+		onEdt(() -> {
+			if (field == null) {
+				browser(ui).getFieldList().clearSelection();
+			} else {
+				browser(ui).getFieldList().setSelectedValue(field, false);
+			}
+			return null;
+		});
+		select(ui, "dimensiontree", node);
+		assertTrue(buttonId + " enabled", onEdt(() -> button(ui, buttonId).isEnabled()));
+		click(ui.getDialog(), button(ui, buttonId).getText());
+	}
+
+	static String fieldsToCube(SwingFeatureUI ui) {
+		return String.valueOf(ui.getExtensionObject().getProperty("tm1Exporter.fields_to_cube"));
+	}
+
+	static String slice(SwingFeatureUI ui, String dimension, String find) throws Exception {
+		act(ui, null, "slicebutton", dimension);
+		Dialog slice = window("Slice on a leaf element");
+		JTree leaves = find(slice, JTree.class, null);
+		waitFor("leaves", () -> leaves.getRowCount() > 1);
+		onEdt(() -> {
+			texts(slice).get(0).setText(find);
+			find(slice, AbstractButton.class, "Find next").doClick();
+			find(slice, AbstractButton.class, "Find next").doClick();
+			return null;
+		});
+		click(slice, "OK");
+		return waitForTree(ui, "dimensiontree", " (S)");
+	}
+
+	@Test
+	public void movingACubeShowsItsDimensionsAndMeasureLeaves() throws Exception {
+		SwingFeatureUI ui = open("tm1Exporter", "modeler", null, null);
+		assertTrue(onEdt(() -> ui.getManagedUIElement("warningText").getComponent().isVisible()));
+		login(ui, "admin", "apple", null);
+		assertEquals("0Cubes;1SalesCube;1CostCube;", waitForTree(ui, "cubeTree", "CostCube"));
+		pickCube(ui, "SalesCube", "SalesMeasures");
+		assertEquals(SALES_TREE, waitForTree(ui, "dimensiontree", "2Sales;"));
+		assertFalse(onEdt(() -> ui.getManagedUIElement("warningText").getComponent().isVisible()));
+		pickCube(ui, "CostCube", "CostMeasures");
+		assertEquals("0CostCube;1product;1region;1CostMeasures;2Cost;2Overhead;",
+				waitForTree(ui, "dimensiontree", "2Overhead;"));
+	}
+
+	@Test
+	public void mapAndUnmapFieldsToADimensionAndAMeasureElement() throws Exception {
+		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
+		act(ui, "Region", "mapbutton", "region");
+		act(ui, "Units", "mapbutton", "SalesMeasures", "Units");
+		assertEquals("0SalesCube;1version;1region -> Region (M);1month;1SalesMeasures;2Units -> Units (M);2Price;2Sales;",
+				waitForTree(ui, "dimensiontree", "Units (M)"));
+		assertEquals(Arrays.asList("Month", "Version", "Revenue"), fields(ui));
+		assertEquals("fields_map[[field_element_map[Units, Units, false]], [field_dimension_map[Region, region, false]]]",
+				fieldsToCube(ui));
+		assertEquals("[field_effect[[Region], 0], field_effect[[Units], 0]]",
+				String.valueOf(ui.getExtensionObject().getProperty("fakeTarget")));
+
+		act(ui, null, "mapbutton", "region");
+		waitFor("unmapped", () -> fields(ui).contains("Region"));
+		assertEquals("fields_map[[field_element_map[Units, Units, false]], []]", fieldsToCube(ui));
+		assertEquals("[field_effect[[Units], 0]]", String.valueOf(ui.getExtensionObject().getProperty("fakeTarget")));
+	}
+
+	@Test
+	public void sliceADimensionOnAFoundLeafAndUnmapIt() throws Exception {
+		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
+		assertTrue(slice(ui, "month", "a").contains("1month -> Mar (S);"));
+		assertEquals("fields_map[[], [field_dimension_map[Mar, month, true]]]", fieldsToCube(ui));
+		act(ui, null, "mapbutton", "month");
+		waitFor("unsliced", () -> fieldsToCube(ui).equals("fields_map[[], []]"));
+		assertEquals(SALES_TREE, waitForTree(ui, "dimensiontree", "1month;"));
+	}
+
+	@Test
+	public void createANewMeasureElementAndDeleteIt() throws Exception {
+		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
+		act(ui, "Revenue", "createbutton", "SalesMeasures");
+		Dialog create = window("Create a measure element");
+		onEdt(() -> {
+			texts(create).get(0).setText("Margin");
+			return null;
+		});
+		click(create, "OK");
+		assertTrue(waitForTree(ui, "dimensiontree", "Margin").endsWith("2Sales;2Margin -> Revenue;"));
+		assertEquals("fields_map[[field_element_map[Revenue, Margin, true]], []]", fieldsToCube(ui));
+		assertFalse(fields(ui).contains("Revenue"));
+
+		act(ui, null, "createbutton", "SalesMeasures", "Margin");
+		waitFor("deleted", () -> fields(ui).contains("Revenue"));
+		assertEquals(SALES_TREE, waitForTree(ui, "dimensiontree", "2Sales;"));
+		assertEquals("fields_map[[], []]", fieldsToCube(ui));
+	}
+
+	@Test
+	public void treeFiltersKeepMappingsWhichShowAgainWhenTheNodeOpensAgain() throws Exception {
+		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
+		act(ui, "Region", "mapbutton", "region");
+		act(ui, "Units", "mapbutton", "SalesMeasures", "Units");
+		List<?> buttons = ui.getManagedUIElement("dimensiontree").getFocusComponents();
+		String mapped = "0SalesCube;1version;1region -> Region (M);1month;1SalesMeasures;2Units -> Units (M);2Price;2Sales;";
+		onEdt(() -> {
+			((AbstractButton) buttons.get(2)).doClick();
+			return null;
+		});
+		assertEquals("0SalesCube;1version;1region -> Region (M);1month;", waitForTree(ui, "dimensiontree", "0"));
+		onEdt(() -> {
+			((AbstractButton) buttons.get(3)).doClick();
+			return null;
+		});
+		assertEquals("0SalesCube;1SalesMeasures;2Units -> Units (M);2Price;2Sales;", waitForTree(ui, "dimensiontree", "0"));
+		onEdt(() -> {
+			((AbstractButton) buttons.get(1)).doClick();
+			return null;
+		});
+		assertEquals(mapped, waitForTree(ui, "dimensiontree", "0"));
+
+		String printed = pressOK(ui, null);
+		String node = write(printed.substring(printed.indexOf("node: ") + 6, printed.indexOf("\noutput fields")));
+		SwingFeatureUI again = open("tm1Exporter", "modeler", null, node);
+		assertEquals(mapped, waitForTree(again, "dimensiontree", "0"));
+		assertEquals(Arrays.asList("Month", "Version", "Revenue"), fields(again));
+	}
+
+	@Test
+	public void statisticsKeepsTheMappingsOnlyWhenEveryDimensionAndAMeasureAreMapped() throws Exception {
+		SwingFeatureUI ui = openCube("statistics", null, "SalesCube", "SalesMeasures");
+		act(ui, "Region", "mapbutton", "region");
+		act(ui, "Units", "mapbutton", "SalesMeasures", "Units");
+		String printed = pressOK(ui, () -> assertEquals(
+				"Every dimension of the cube must be mapped to a field or sliced on an element.", message("Statistics")));
+		assertTrue(printed, printed.contains("\"tm1Exporter.slice_fields\":[]"));
+
+		ui = openCube("statistics", null, "SalesCube", "SalesMeasures");
+		act(ui, "Region", "mapbutton", "region");
+		act(ui, "Version", "mapbutton", "version");
+		slice(ui, "month", "a");
+		printed = pressOK(ui, () -> assertEquals("At least one measure element must be mapped to a field.",
+				message("Statistics")));
+		assertTrue(printed, printed.contains("\"tm1Exporter.measure_fields\":[]"));
+
+		ui = openCube("statistics", null, "SalesCube", "SalesMeasures");
+		act(ui, "Region", "mapbutton", "region");
+		act(ui, "Version", "mapbutton", "version");
+		act(ui, "Units", "mapbutton", "SalesMeasures", "Units");
+		slice(ui, "month", "a");
+		printed = pressOK(ui, null);
+		assertTrue(printed, printed.contains("\"tm1Exporter.dimension_fields\":[\"Region (MAPTO='region')\","
+				+ "\"Version (MAPTO='version')\"],\"tm1Exporter.measure_fields\":[\"Units (MAPTO='Units' NEW=NO)\"],"
+				+ "\"tm1Exporter.slice_fields\":[\"'month' (LEAF='Mar')\"]"));
+	}
+}
