@@ -175,6 +175,28 @@ public class ExportNodeTest {
 	}
 
 	@Test
+	public void buttonsEnableForTheFieldStorageAndTreeNode() throws Exception {
+		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
+		act(ui, "Version", "mapbutton", "version");
+		// field, tree node: whether map, slice and create are enabled
+		String[][] cases = { { "Region", "region", "true true false" }, { "Units", "region", "false true false" },
+				{ "Units", "SalesMeasures/Units", "true false false" }, { "Region", "SalesMeasures/Units", "false false false" },
+				{ "Revenue", "SalesMeasures", "false false true" }, { "Region", "SalesMeasures", "false false false" },
+				{ null, "version", "true false false" } };
+		for (String[] c : cases) {
+			onEdt(() -> {
+				browser(ui).getFieldList().clearSelection();
+				browser(ui).getFieldList().setSelectedValue(c[0], false);
+				return null;
+			});
+			select(ui, "dimensiontree", c[1].split("/"));
+			assertEquals(c[0] + " " + c[1], c[2], onEdt(() -> button(ui, "mapbutton").isEnabled() + " "
+					+ button(ui, "slicebutton").isEnabled() + " " + button(ui, "createbutton").isEnabled()));
+		}
+		assertEquals("Unmap", onEdt(() -> button(ui, "mapbutton").getText()));
+	}
+
+	@Test
 	public void statisticsKeepsTheMappingsOnlyWhenEveryDimensionAndAMeasureAreMapped() throws Exception {
 		SwingFeatureUI ui = openCube("statistics", null, "SalesCube", "SalesMeasures");
 		act(ui, "Region", "mapbutton", "region");
