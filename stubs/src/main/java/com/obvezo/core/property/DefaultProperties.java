@@ -31,8 +31,4 @@ public class DefaultProperties implements Properties {
 	public synchronized Set<String> propertyNames() {
 		return new LinkedHashSet<String>(values.keySet());
 	}
-
-	public String toString() {
-		return propertyNames().toString();
-	}
 }

@@ -11,10 +11,6 @@ public class CFEnum {
 		this.label = label;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public String getLabel() {
 		return label;
 	}

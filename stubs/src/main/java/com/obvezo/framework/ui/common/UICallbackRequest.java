@@ -4,18 +4,12 @@ package com.obvezo.framework.ui.common;
 public class UICallbackRequest {
 
 	private final String actionName;
-	private final Object data;
 
-	public UICallbackRequest(String actionName, Object data) {
+	public UICallbackRequest(String actionName) {
 		this.actionName = actionName;
-		this.data = data;
 	}
 
 	public String getActionName() {
 		return actionName;
-	}
-
-	public Object getData() {
-		return data;
 	}
 }

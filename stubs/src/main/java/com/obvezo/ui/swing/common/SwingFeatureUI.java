@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -158,7 +159,8 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
 		} else if (tag.equals("ManagedPanel")) {
 			ManagedPanel panel = (ManagedPanel) Class.forName(item.getAttribute("class")).newInstance();
 			panel.initManagedPanel(item.getAttribute("id"), feature.getProperties(), this);
-			component = new JPanel(new GridLayout(0, 1));
+			component = new JPanel();
+			component.setLayout(new BoxLayout(component, BoxLayout.Y_AXIS));
 			for (String id : item.getAttribute("elements").split(" ")) {
 				ManagedUIElement element = panel.createManagedUIElement(id);
 				elements.put(id, element);
@@ -343,7 +345,7 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
 	}
 
 	public UICallbackRequest newUICallbackRequest(String actionName, Object data) {
-		return new UICallbackRequest(actionName, data);
+		return new UICallbackRequest(actionName);
 	}
 
 	/** previewTable: shows the node's output fields, for the dialog's values, in a window. */

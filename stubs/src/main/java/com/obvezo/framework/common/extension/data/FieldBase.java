@@ -19,10 +19,6 @@ public class FieldBase {
 		this.storageType = storageType;
 	}
 
-	public MeasurementType getMeasurementType() {
-		return measurementType;
-	}
-
 	public void setMeasurementType(MeasurementType measurementType) {
 		this.measurementType = measurementType;
 	}
