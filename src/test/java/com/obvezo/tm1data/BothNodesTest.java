@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.tm1data.common.PropertyHelper;
 import com.obvezo.tm1data.ui.dialog.ProgressBar;
+import com.obvezo.tm1data.ui.peer.TM1UserInterfacePeer;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Dialog;
@@ -52,6 +53,17 @@ public class BothNodesTest {
 			});
 			click(prompt, "OK");
 		};
+	}
+
+	@Test
+	public void bothNodesOpenWithEveryControlGivenItsValue() throws Exception {
+		for (String node : new String[] { "tm1Importer", "tm1Exporter" }) {
+			for (String app : new String[] { "modeler", "statistics" }) {
+				SwingFeatureUI ui = open(node, app, null, write("{\"" + node + ".pm_host\": \"" + PM_HOST + "\"}"));
+				assertTrue(node + " " + app, ((TM1UserInterfacePeer) ui.getSwingUIPeer()).finishedInitUIControls());
+				assertEquals(PM_HOST, ui.getControlValue(node + ".pm_host"));
+			}
+		}
 	}
 
 	@Test

@@ -134,6 +134,11 @@ public class Dialogs {
 		return new Scanner(Dialogs.class.getResourceAsStream(resource), "UTF-8").useDelimiter("\\A").next();
 	}
 
+	/** The node's properties as OK printed them (JSON). */
+	public static String savedNode(String printed) {
+		return printed.substring(printed.indexOf("node: ") + 6, printed.indexOf("\noutput fields"));
+	}
+
 	/** Writes a new temporary file. */
 	public static String write(String text) throws Exception {
 		File file = File.createTempFile("tm1", ".json");

@@ -151,25 +151,21 @@ public class ExportNodeTest {
 		act(ui, "Units", "mapbutton", "SalesMeasures", "Units");
 		List<?> buttons = ui.getManagedUIElement("dimensiontree").getFocusComponents();
 		String mapped = "0SalesCube;1version;1region -> Region (M);1month;1SalesMeasures;2Units -> Units (M);2Price;2Sales;";
-		onEdt(() -> {
-			((AbstractButton) buttons.get(2)).doClick();
-			return null;
-		});
-		assertEquals("0SalesCube;1version;1region -> Region (M);1month;", waitForTree(ui, "dimensiontree", "0"));
-		onEdt(() -> {
-			((AbstractButton) buttons.get(3)).doClick();
-			return null;
-		});
-		assertEquals("0SalesCube;1SalesMeasures;2Units -> Units (M);2Price;2Sales;", waitForTree(ui, "dimensiontree", "0"));
-		onEdt(() -> {
-			((AbstractButton) buttons.get(1)).doClick();
-			return null;
-		});
-		assertEquals(mapped, waitForTree(ui, "dimensiontree", "0"));
+		// the dimensions-only, measure-only and select-all buttons
+		int[] filters = { 2, 3, 1 };
+		String[] shown = { "0SalesCube;1version;1region -> Region (M);1month;",
+				"0SalesCube;1SalesMeasures;2Units -> Units (M);2Price;2Sales;", mapped };
+		for (int i = 0; i < 3; i++) {
+			AbstractButton filter = (AbstractButton) buttons.get(filters[i]);
+			onEdt(() -> {
+				filter.doClick();
+				return null;
+			});
+			assertEquals(shown[i], onEdt(() -> treeText(tree(ui, "dimensiontree"))));
+		}
 
 		String printed = pressOK(ui, null);
-		String node = write(printed.substring(printed.indexOf("node: ") + 6, printed.indexOf("\noutput fields")));
-		SwingFeatureUI again = open("tm1Exporter", "modeler", null, node);
+		SwingFeatureUI again = open("tm1Exporter", "modeler", null, write(savedNode(printed)));
 		assertEquals(mapped, waitForTree(again, "dimensiontree", "0"));
 		assertEquals(Arrays.asList("Month", "Version", "Revenue"), fields(again));
 	}

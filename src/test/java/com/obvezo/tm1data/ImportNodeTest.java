@@ -201,8 +201,8 @@ public class ImportNodeTest {
 		String printed = pressOK(ui, null);
 		assertTrue(printed, printed.contains("output fields: [version:string, region:string, month:string, Units:real,"));
 		// another user: the view is asked for again, and is gone
-		ui = open("tm1Importer", "modeler", model, write(printed.substring(printed.indexOf("node: ") + 6,
-				printed.indexOf("\noutput fields")).replace("\"user_name\":\"admin\"", "\"user_name\":\"Admin\"")));
+		ui = open("tm1Importer", "modeler", model,
+				write(savedNode(printed).replace("\"user_name\":\"admin\"", "\"user_name\":\"Admin\"")));
 		printed = pressOK(ui, null);
 		assertTrue(printed, printed.contains("output fields: []"));
 	}
