@@ -112,6 +112,12 @@ public class ExportNodeTest {
 		waitFor("unmapped", () -> fields(ui).contains("Region"));
 		assertEquals("fields_map[[field_element_map[Units, Units, false]], []]", fieldsToCube(ui));
 		assertEquals("[field_effect[[Units], 0]]", String.valueOf(ui.getExtensionObject().getProperty("fakeTarget")));
+		// a second cube starts with no mappings, and every field to map
+		pickCube(ui, "CostCube", "CostMeasures");
+		assertEquals("fields_map[[], []]", fieldsToCube(ui));
+		waitFor("all fields", () -> fields(ui).equals(Arrays.asList("Region", "Month", "Version", "Units", "Revenue")));
+		act(ui, "Region", "mapbutton", "region");
+		assertTrue(waitForTree(ui, "dimensiontree", "(M)").contains("1region -> Region (M);"));
 	}
 
 	@Test

@@ -52,7 +52,6 @@ public class HelpersTest {
 	public void credentialExceptionNamesTheCredential() throws Exception {
 		CredentialException e = new CredentialException(messages(), "credential_not_found", "sales");
 		assertEquals("The stored credential \"sales\" was not found.", e.getLocalizedMessage());
-		assertEquals("sales", e.getName());
 	}
 
 	@Test

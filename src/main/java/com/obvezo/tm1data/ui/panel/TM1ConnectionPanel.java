@@ -87,7 +87,7 @@ public class TM1ConnectionPanel extends DefaultControlPanel {
 	 * @param server
 	 *            the selected server.
 	 * @param servers
-	 *            the servers listed by the PM host.
+	 *            the servers listed by the PM host; the settings shown do not depend on them.
 	 */
 	public void setServer(TM1Server server, JSONObject servers) {
 		boolean stored = PropertyHelper.LoginMode.storedCredential.equals(server.getLoginMode());

@@ -167,7 +167,7 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
 				component.add(element.getLayoutComponent());
 			}
 		} else if (tag.equals("FieldsBrowser")) {
-			UIElement browser = new SourceFieldsBrowser(session.getInputFields());
+			UIElement browser = new SourceFieldsBrowser(session.getInputFields(), feature);
 			elements.put(item.getAttribute("id"), browser);
 			component = browser.getComponent();
 		} else if (tag.equals("MoveButton")) {
