@@ -4,6 +4,7 @@ import static com.obvezo.tm1data.Dialogs.*;
 import static com.obvezo.tm1data.ImportNodeTest.*;
 import static org.junit.Assert.*;
 
+import com.obvezo.host.HostLauncher;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 import com.obvezo.ui.swing.control.SourceFieldsBrowser;
 
@@ -22,7 +23,12 @@ public class ExportNodeTest {
 
 	/** Logs in and moves the cube into the selected cube; waits for the dimension tree. */
 	static SwingFeatureUI openCube(String app, String model, String cube, String measure) throws Exception {
-		SwingFeatureUI ui = open("tm1Exporter", app, model, null);
+		return openCube(app, model, null, cube, measure);
+	}
+
+	static SwingFeatureUI openCube(String app, String model, String fields, String cube, String measure)
+			throws Exception {
+		SwingFeatureUI ui = onEdt(() -> HostLauncher.open("tm1Exporter", app, model, fields, null));
 		login(ui, "admin", "apple", null);
 		waitForTree(ui, "cubeTree", cube);
 		pickCube(ui, cube, measure);
@@ -178,12 +184,13 @@ public class ExportNodeTest {
 
 	@Test
 	public void buttonsEnableForTheFieldStorageAndTreeNode() throws Exception {
-		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
-		act(ui, "Version", "mapbutton", "version");
+		String fields = write("City,string,discrete\nShop,string,discrete\nCount,integer,continuous\nAmount,real,continuous\n");
+		SwingFeatureUI ui = openCube("modeler", null, fields, "SalesCube", "SalesMeasures");
+		act(ui, "City", "mapbutton", "version");
 		// field, tree node: whether map, slice and create are enabled
-		String[][] cases = { { "Region", "region", "true true false" }, { "Units", "region", "false true false" },
-				{ "Units", "SalesMeasures/Units", "true false false" }, { "Region", "SalesMeasures/Units", "false false false" },
-				{ "Revenue", "SalesMeasures", "false false true" }, { "Region", "SalesMeasures", "false false false" },
+		String[][] cases = { { "Shop", "region", "true true false" }, { "Amount", "region", "false true false" },
+				{ "Count", "SalesMeasures/Units", "true false false" }, { "Shop", "SalesMeasures/Units", "false false false" },
+				{ "Amount", "SalesMeasures", "false false true" }, { "Shop", "SalesMeasures", "false false false" },
 				{ null, "version", "true false false" } };
 		for (String[] c : cases) {
 			onEdt(() -> {
