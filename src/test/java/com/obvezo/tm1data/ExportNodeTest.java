@@ -53,17 +53,19 @@ public class ExportNodeTest {
 		return (AbstractButton) ui.getManagedUIElement(id).getComponent();
 	}
 
-	/** Selects the field (or none) and the tree node, then clicks the button. */
-	static void act(SwingFeatureUI ui, String field, String buttonId, String... node) throws Exception {
+	/** Selects the field (or none) and the tree node. */
+	static void selectFieldAndNode(SwingFeatureUI ui, String field, String... node) throws Exception {
 		onEdt(() -> {
-			if (field == null) {
-				browser(ui).getFieldList().clearSelection();
-			} else {
-				browser(ui).getFieldList().setSelectedValue(field, false);
-			}
+			browser(ui).getFieldList().clearSelection();
+			browser(ui).getFieldList().setSelectedValue(field, false);
 			return null;
 		});
 		select(ui, "dimensiontree", node);
+	}
+
+	/** Selects the field (or none) and the tree node, then clicks the button. */
+	static void act(SwingFeatureUI ui, String field, String buttonId, String... node) throws Exception {
+		selectFieldAndNode(ui, field, node);
 		assertTrue(buttonId + " enabled", onEdt(() -> button(ui, buttonId).isEnabled()));
 		click(ui.getDialog(), button(ui, buttonId).getText());
 	}
@@ -193,12 +195,7 @@ public class ExportNodeTest {
 				{ "Amount", "SalesMeasures", "false false true" }, { "Shop", "SalesMeasures", "false false false" },
 				{ null, "version", "true false false" } };
 		for (String[] c : cases) {
-			onEdt(() -> {
-				browser(ui).getFieldList().clearSelection();
-				browser(ui).getFieldList().setSelectedValue(c[0], false);
-				return null;
-			});
-			select(ui, "dimensiontree", c[1].split("/"));
+			selectFieldAndNode(ui, c[0], c[1].split("/"));
 			assertEquals(c[0] + " " + c[1], c[2], onEdt(() -> button(ui, "mapbutton").isEnabled() + " "
 					+ button(ui, "slicebutton").isEnabled() + " " + button(ui, "createbutton").isEnabled()));
 		}
