@@ -259,7 +259,7 @@ public class EstimationPeriodTable extends SimpleTable
                     }
                     Date value = formater.parse(text.trim());
                     return value;
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException e) {
                     return null;
                 }
             }
