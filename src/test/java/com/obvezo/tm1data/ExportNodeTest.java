@@ -136,6 +136,8 @@ public class ExportNodeTest {
 		act(ui, null, "mapbutton", "month");
 		waitFor("unsliced", () -> fieldsToCube(ui).equals("fields_map[[], []]"));
 		assertEquals(SALES_TREE, waitForTree(ui, "dimensiontree", "1month;"));
+		// the dialog finds again among the next dimension's leaves
+		assertTrue(slice(ui, "version", "u").contains("1version -> Budget (S);"));
 	}
 
 	@Test

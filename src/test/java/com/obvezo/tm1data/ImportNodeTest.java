@@ -3,24 +3,31 @@ package com.obvezo.tm1data;
 import static com.obvezo.tm1data.Dialogs.*;
 import static org.junit.Assert.*;
 
+import com.ibm.json.java.JSON;
+import com.ibm.json.java.JSONObject;
 import com.obvezo.tm1data.peer.TM1ExtensionObjectPeer;
 import com.obvezo.tm1data.ui.common.TM1BaseObject;
 import com.obvezo.tm1data.ui.common.TM1CubeObject;
 import com.obvezo.tm1data.ui.control.BasicConnectionControl;
+import com.obvezo.tm1data.ui.control.DimensionControl;
 import com.obvezo.tm1data.ui.control.FieldsTable;
 import com.obvezo.tm1data.ui.control.PmHostControl;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Dialog;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -30,6 +37,13 @@ import org.junit.Test;
 public class ImportNodeTest {
 
 	static final String CUBES = "0Cubes;1SalesCube;2Default;2ByMonth;1CostCube;2Default;2ByRegion;";
+
+	/** The default model with a cube that has no measure dimension, Plain, and its view All. */
+	static String modelWithPlainCube() throws Exception {
+		return write(read("/com/obvezo/host/tm1-model.json").replace("{\"name\": \"CostCube\"",
+				"{\"name\": \"Plain\", \"dimensions\": [\"product\", \"region\"], \"views\": [{\"name\": \"All\","
+						+ " \"title\": [], \"row\": [\"product\", \"region\"], \"column\": []}]}, {\"name\": \"CostCube\""));
+	}
 
 	static void connect(SwingFeatureUI ui, String pmHost) throws Exception {
 		String peer = ((TM1ExtensionObjectPeer) ui.getExtensionObject().getExtensionObjectPeer()).getPeerId();
@@ -180,6 +194,35 @@ public class ImportNodeTest {
 		pickView(ui, "SalesCube", "ByMonth", Arrays.asList("month", "version"));
 		assertEquals(Arrays.asList("SalesMeasures"), dimensions(ui, "selected_column_dimension"));
 		assertEquals(Arrays.asList("region"), dimensions(ui, "selected_context_dimension"));
+		// an entry that is no dimension takes no place in the list
+		DimensionControl columns = (DimensionControl) ui.getPropertyControl("selected_column_dimension");
+		onEdt(() -> {
+			columns.setContent((JSONObject) JSON.parse("{\"column\": [{\"type\": \"subset\", \"name\": \"Q1\"},"
+					+ " {\"type\": \"dimension\", \"name\": \"month\"},"
+					+ " {\"type\": \"dimension\", \"name\": \"SalesMeasures\", \"elements\": []}]}"));
+			return null;
+		});
+		assertEquals(Arrays.asList("SalesMeasures", "month"), dimensions(ui, "selected_column_dimension"));
+	}
+
+	@Test
+	public void movingAViewLeavesTheDialogFreeWhileTheServerAnswers() throws Exception {
+		String text = read("/com/obvezo/host/tm1-model.json");
+		String model = write(text);
+		SwingFeatureUI ui = open("tm1Importer", "modeler", model, null);
+		login(ui, "admin", "apple", null);
+		waitForTree(ui, "cubeViewTree", "Default");
+		// the server answers once the model is written into the pipe
+		new File(model).delete();
+		assertEquals(0, new ProcessBuilder("mkfifo", model).start().waitFor());
+		select(ui, "cubeViewTree", "SalesCube", "Default");
+		click(ui.getDialog(), "move:tm1Importer.selected_view");
+		CountDownLatch free = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> free.countDown());
+		boolean answered = free.await(3, TimeUnit.SECONDS);
+		write(model, text);
+		assertTrue("the dialog answers while the server works", answered);
+		waitFor("rows", () -> dimensions(ui, "selected_row_dimension").equals(Arrays.asList("region")));
 	}
 
 	@Test
@@ -190,6 +233,17 @@ public class ImportNodeTest {
 		assertTrue(printed, printed.contains("output fields: [version:string, region:string, month:string,"
 				+ " Units:real, Price:real, Sales:real, Totals:real]"));
 		assertTrue(printed, printed.contains("\"tm1Importer.data_model\":[{\"name\":\"version\",\"storage\":\"string\"},"));
+		// a view with no measure dimension, after a preview of one with it, has no measure fields
+		ui = openView("modeler", modelWithPlainCube(), "SalesCube", "Default", Arrays.asList("region"));
+		click(ui.getDialog(), "preview");
+		Dialog preview = window("Preview");
+		onEdt(() -> {
+			preview.dispose();
+			return null;
+		});
+		pickView(ui, "Plain", "All", Arrays.asList("product", "region"));
+		printed = pressOK(ui, null);
+		assertTrue(printed, printed.contains("output fields: [product:string, region:string]\n"));
 	}
 
 	@Test
@@ -250,11 +304,14 @@ public class ImportNodeTest {
 
 	@Test
 	public void statisticsFieldsTableListsOnlyTheLastViewsElements() throws Exception {
-		SwingFeatureUI ui = openView("statistics", null, "SalesCube", "Default", Arrays.asList("region"));
+		SwingFeatureUI ui = openView("statistics", modelWithPlainCube(), "SalesCube", "Default", Arrays.asList("region"));
 		waitFor("fields table", () -> fieldsTable(ui).size() == 7);
 		pickView(ui, "SalesCube", "ByMonth", Arrays.asList("month", "version"));
 		waitFor("second fields table", () -> fieldsTable(ui).get(0).equals("month=month"));
 		assertEquals(Arrays.asList("month=month", "version=version", "region=region", "Units=Units", "Price=Price",
 				"Sales=Sales", "Totals=Totals"), fieldsTable(ui));
+		pickView(ui, "Plain", "All", Arrays.asList("product", "region"));
+		waitFor("fields table of a view with no measure dimension",
+				() -> fieldsTable(ui).equals(Arrays.asList("product=product", "region=region")));
 	}
 }

@@ -55,7 +55,7 @@ public class OrderedElement<T> implements Comparable {
 		else if (o instanceof OrderedElement) {
 			@SuppressWarnings("unchecked")
 			OrderedElement<T> e = (OrderedElement<T>) o;
-			return new Long(this.index - e.getIndex()).intValue();
+			return Long.compare(this.index, e.getIndex());
 		}else{
 			throw new ClassCastException();	
 		}

@@ -123,6 +123,8 @@ public class PropertyHelper {
     		
     		if (this == obj) // compare reference
     			return true;
+    		if (!(obj instanceof CFEnum))
+    			return false;
     		
     		CFEnum target = (CFEnum) obj; 
     		

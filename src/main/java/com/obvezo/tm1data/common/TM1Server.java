@@ -25,6 +25,7 @@ public final class TM1Server {
 	}
 
 	public TM1Server(Structure connectionStructure) {
+		this("");
 		setAttributes(connectionStructure);
 	}
 	

@@ -82,7 +82,7 @@ public class TM1Interactor implements InteractorListener {
      */
     private Interactor interactor;
     
-    private String errorMessage;
+    private volatile String errorMessage;
 
     /**
      * Resource Provider of current module.
@@ -406,7 +406,7 @@ public class TM1Interactor implements InteractorListener {
             errorMessage = null;
 
             if (getInteractor() == null) {
-                this.fireRequestEvent(requestName, EventType.failed, null);
+                this.fireRequestEvent(requestName, EventType.failed, errorMessage);
                 return result;
             }
             byte[] replyContent = getInteractor().request(requestName, reqProperties,

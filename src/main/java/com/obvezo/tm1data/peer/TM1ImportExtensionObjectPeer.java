@@ -55,6 +55,7 @@ public class TM1ImportExtensionObjectPeer extends TM1ExtensionObjectPeer impleme
 		List<DataModelOperation> operations = new ArrayList<DataModelOperation>();
 		JSONObject jViewDimensions = null;
 		measureName = null;
+		measureElementList = null;
 		
 		try{
 			getInteractor().setShowMessage(false);

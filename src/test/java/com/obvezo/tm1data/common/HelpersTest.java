@@ -74,5 +74,6 @@ public class HelpersTest {
 				"user_name" }, "S", null, "u")));
 		assertTrue(PropertyHelper.isIdenticalStructure(basic(user, "S", "u"), basic(user, "S", "u")));
 		assertFalse(PropertyHelper.isIdenticalStructure(basic(user, "S", "u"), basic(stored, "S", "u")));
+		assertFalse(new TM1Server(credential(stored, "S", "c")).equals(new TM1Server(basic(user, "S", "u"))));
 	}
 }

@@ -57,7 +57,7 @@ public class BasicConnectionControl extends AbstractConnectionControl{
 				getConnectionPanel().setServer(selectedServer, jServers);
 				
 				String connectionDialogTitle = provider.getString(CONNECTION_DIALOG);
-				connectionDialogTitle = connectionDialogTitle.replaceAll("\\{0\\}", selectedServer.getServerName());
+				connectionDialogTitle = connectionDialogTitle.replace("{0}", selectedServer.getServerName());
 				getConnectionDialog().setTitle(connectionDialogTitle);
 
 				getConnectionDialog().setVisible(true);

@@ -62,7 +62,7 @@ public class DimensionControl extends DefaultPropertyControl
 		layoutPanel = null;
 		dimensionPane = null;
 		dimensionList = null;
-		elemNames.clear();
+		if (elemNames != null) elemNames.clear();
 		elemNames = null;
 	}
 
@@ -207,6 +207,7 @@ public class DimensionControl extends DefaultPropertyControl
 		}
     
 		String measureName = getMeasureName();
+		if (measureName == null) elemNames.clear();
     
 		int measureNameIndex = -1;
 		JSONArray dimensions = (JSONArray) viewObj.get(key);
@@ -217,7 +218,7 @@ public class DimensionControl extends DefaultPropertyControl
 				String dimName = (String) dimension.get(KEY_NAME);
 				if (KEY_DIMENSION.equals(dimension.get(KEY_TYPE))) {
 					if (measureName != null && dimName.equals(measureName)) {
-						measureNameIndex = i;
+						measureNameIndex = data.size();
 						elemNames.clear();
 						JSONArray elements = (JSONArray) dimension.get("elements");
 						for (int j = 0; j < elements.size(); j++) 

@@ -374,7 +374,7 @@ public class FieldsTable extends DefaultPropertyControl implements HelpListener 
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_SPACE && !myTable.getSelectionModel().isSelectionEmpty()) {
                     int row = myTable.getSelectionModel().getMinSelectionIndex();
-                    myTable.editCellAt(row, 0);
+                    myTable.editCellAt(row, 1);
                 }
             }
         });

@@ -287,6 +287,8 @@ public class ManagedDimensionTree implements ManagedUIElement {
 	private void addMapInfoToElementTree() {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		DefaultMutableTreeNode measureDimension = getMeasureDimensionNode(root);
+		if (getFieldsToCube() == null || measureDimension == null)
+			return;
 		List<Structure> elements = (List<Structure>) getFieldsToCube().getAttributeValue("measure_map");
 		if (elements.size() < 1)
 			return;
@@ -325,17 +327,21 @@ public class ManagedDimensionTree implements ManagedUIElement {
 	}
 
 	private DefaultMutableTreeNode getMeasureDimensionNode(DefaultMutableTreeNode root) {
+		if (root.getChildCount() == 0)
+			return null;
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)root.getChildAt(0);
 		TM1BaseObject obj = (TM1BaseObject)node.getUserObject();
 		if(obj.getType().equals("measure_dimension"))
 			return node;
-		else 
-			return (DefaultMutableTreeNode) root.getChildAt(root.getChildCount()-1);
+		node = (DefaultMutableTreeNode) root.getChildAt(root.getChildCount()-1);
+		return ((TM1BaseObject) node.getUserObject()).getType().equals("measure_dimension") ? node : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	private void addMapInfoToDimensionTree() {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		if (getFieldsToCube() == null)
+			return;
 		List<Structure> elements = (List<Structure>) getFieldsToCube().getAttributeValue("dimension_map");
 		if (elements.size() < 1)
 			return;

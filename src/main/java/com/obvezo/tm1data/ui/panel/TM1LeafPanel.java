@@ -76,7 +76,7 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 				int searchCount = 0;
 				while (searchCount < childCount) {
 					searchCount++;
-					if (currentIndex == childCount) {
+					if (currentIndex < 0 || currentIndex >= childCount) {
 						currentIndex = 0;
 					}
 					DefaultMutableTreeNode c = (DefaultMutableTreeNode)root.getChildAt(currentIndex);

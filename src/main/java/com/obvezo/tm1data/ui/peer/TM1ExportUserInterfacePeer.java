@@ -23,6 +23,8 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.Logger;
+
 /**
  * The peer class for the export node to save data back into
  * IBM Cognos TM1.
@@ -295,7 +297,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
 				} 	
 					
 			} catch (Exception e) {
-				// ignore
+				Logger.getLogger(getClass()).error("List measure dimension elements error." + e.toString());
 			}
 		}
 	}

@@ -60,11 +60,6 @@ public class TM1ImportUserInterfacePeer extends TM1UserInterfacePeer {
         };
 
         myThread.start();
-        try {
-            myThread.join();
-        } catch (InterruptedException e) {
- 
-        }
 	}
 	
 	@Override

@@ -108,6 +108,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
 	@Override
 	public void disposeSwingUI() {
 		this.extensionObjectPeer.getInteractor().removeRequestListener(this);
+		((FeatureImpl) this.swingUI.getExtensionObject()).removePropertySetListener(this);
 	}
 
 	@Override
@@ -157,14 +158,13 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
                 final String title = swingUI.getSwingResourceProvider().getLabel(LABEL_REQUEST_ERROR_TITLE);
                 final String message = event.getMessage();
                 if (message != null) {
-					new Thread() {
+					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							JOptionPane.showOptionDialog(getTopLevelAncestor(),
 									message, title, JOptionPane.DEFAULT_OPTION,
 									JOptionPane.ERROR_MESSAGE, null, null, null);
 						}
-					}
-					.start();
+					});
 				}
 				break;
 			case begin:				
@@ -181,7 +181,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
 					}});
 				break;
 			case emptyUrl:
-				 new Thread() {
+				 SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						JOptionPane.showOptionDialog(getTopLevelAncestor(),
 								getSwingResourceProvider().getLabel(EMPTY_URL),
@@ -189,7 +189,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
 								JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, null, null, null);
 					}
-				}.start();
+				});
 
 			default:
                 break;

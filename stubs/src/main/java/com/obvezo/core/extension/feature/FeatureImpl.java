@@ -87,4 +87,8 @@ public class FeatureImpl implements Feature {
 	public void addPropertySetListener(PropertySetListener listener) {
 		listeners.add(listener);
 	}
+
+	public void removePropertySetListener(PropertySetListener listener) {
+		listeners.remove(listener);
+	}
 }
