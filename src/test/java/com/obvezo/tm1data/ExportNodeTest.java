@@ -162,6 +162,15 @@ public class ExportNodeTest {
 
 	@Test
 	public void treeFiltersKeepMappingsWhichShowAgainWhenTheNodeOpensAgain() throws Exception {
+		// before a cube is chosen the buttons show no tree
+		SwingFeatureUI empty = open("tm1Exporter", "modeler", null, null);
+		for (Object button : empty.getManagedUIElement("dimensiontree").getFocusComponents().subList(1, 4)) {
+			onEdt(() -> {
+				((AbstractButton) button).doClick();
+				return null;
+			});
+		}
+		assertEquals("", onEdt(() -> treeText(tree(empty, "dimensiontree"))));
 		SwingFeatureUI ui = openCube("modeler", null, "SalesCube", "SalesMeasures");
 		act(ui, "Region", "mapbutton", "region");
 		act(ui, "Units", "mapbutton", "SalesMeasures", "Units");

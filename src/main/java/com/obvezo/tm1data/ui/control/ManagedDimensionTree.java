@@ -273,6 +273,8 @@ public class ManagedDimensionTree implements ManagedUIElement {
 	private void filterDimension(String filter) {
 		//reset refresh tree, first restore dimension, then measure dimension
 		refreshTreeContent();
+		if (tree.getModel() == null)
+			return;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		int childCount = root.getChildCount();
 		for(int i = childCount-1; i > -1; i--) {
@@ -285,9 +287,11 @@ public class ManagedDimensionTree implements ManagedUIElement {
 
 	@SuppressWarnings("unchecked")
 	private void addMapInfoToElementTree() {
+		if (tree.getModel() == null || getFieldsToCube() == null)
+			return;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		DefaultMutableTreeNode measureDimension = getMeasureDimensionNode(root);
-		if (getFieldsToCube() == null || measureDimension == null)
+		if (measureDimension == null)
 			return;
 		List<Structure> elements = (List<Structure>) getFieldsToCube().getAttributeValue("measure_map");
 		if (elements.size() < 1)
@@ -339,9 +343,9 @@ public class ManagedDimensionTree implements ManagedUIElement {
 
 	@SuppressWarnings("unchecked")
 	private void addMapInfoToDimensionTree() {
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-		if (getFieldsToCube() == null)
+		if (tree.getModel() == null || getFieldsToCube() == null)
 			return;
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		List<Structure> elements = (List<Structure>) getFieldsToCube().getAttributeValue("dimension_map");
 		if (elements.size() < 1)
 			return;
