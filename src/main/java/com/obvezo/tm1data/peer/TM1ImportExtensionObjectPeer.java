@@ -174,7 +174,7 @@ public class TM1ImportExtensionObjectPeer extends TM1ExtensionObjectPeer impleme
 		   for (int i=0; i < dimensions.size(); i++){
 			dimension = (JSONObject)dimensions.get(i);
 			dimName = (String)dimension.get(KEY_NAME);
-			if ( KEY_DIMENSION.equals((String)dimension.get(KEY_TYPE))){
+			if ( KEY_DIMENSION.equals(dimension.get(KEY_TYPE))){
 				if ( measureName != null && dimName.equals(measureName)){
 					// position within the filtered list, not the raw array
 					measureNameIndex = data.size();

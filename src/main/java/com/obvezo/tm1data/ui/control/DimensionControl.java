@@ -245,7 +245,7 @@ public class DimensionControl extends DefaultPropertyControl
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) 
 		{
 			if (value != null) {
-				String dimemsionName = (String)value.toString();
+				String dimemsionName = value.toString();
 				setText(dimemsionName);
 				
 				String measrName = getMeasureName();

@@ -367,7 +367,7 @@ public abstract class ManagedButton implements ManagedUIElement, ListSelectionLi
     protected int getStructureLocation(List<Structure> list, Structure target) {
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
-            Structure s = (Structure) list.get(i);
+            Structure s = list.get(i);
             if (structureEquals(target, s)) {
                 index = i;
                 break;

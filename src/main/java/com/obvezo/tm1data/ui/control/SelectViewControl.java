@@ -62,7 +62,7 @@ public class SelectViewControl extends DefaultPropertyControl implements ItemMov
 		super.initControl(propertyName, props, controlContext);
 
 		SwingFeatureUI swingUI = (SwingFeatureUI) context;
-		TM1UserInterfacePeer peer = (TM1UserInterfacePeer) (TM1UserInterfacePeer) swingUI
+		TM1UserInterfacePeer peer = (TM1UserInterfacePeer) swingUI
 				.getSwingUIPeer();
 
 		//first try the selected cube view property to see if there's input from view transfer

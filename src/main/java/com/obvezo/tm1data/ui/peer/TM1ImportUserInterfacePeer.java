@@ -25,8 +25,7 @@ public class TM1ImportUserInterfacePeer extends TM1UserInterfacePeer {
 	@Override
 	public void onSwingUIEvent(SwingUIEvent event) {
 		super.onSwingUIEvent(event);
-		SwingUIEvent.EventType type = (SwingUIEvent.EventType) event
-				.getEventType();
+		SwingUIEvent.EventType type = event.getEventType();
 		if (type == SwingUIEvent.EventType.controlValueChanged) {
 			String propertyName = (String) event.getEventData();
 			String pmHost = (String) this.swingUI.getControlValue(getPeerConst("pm_host"));

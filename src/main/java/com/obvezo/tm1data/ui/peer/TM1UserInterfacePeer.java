@@ -118,8 +118,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
 
 	@Override
 	public void onSwingUIEvent(SwingUIEvent event) {
-		SwingUIEvent.EventType type = (SwingUIEvent.EventType) event
-				.getEventType();
+		SwingUIEvent.EventType type = event.getEventType();
 		String propertyName = (String) event.getEventData();
 		// log in again when the connection settings are changed
 		if (type == SwingUIEvent.EventType.controlValueChanged
@@ -265,7 +264,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
 
 	private void handlePreview() {
 		 UICallbackRequest request = this.swingUI.newUICallbackRequest(UI_CALLBACK_PREVIEW_TABLE, null);
-         Object result = (Object)this.swingUI.invokeUICallback(request);
+         Object result = this.swingUI.invokeUICallback(request);
          if(result == null){
              Logger.getLogger(getClass()).error("Action " + request.getActionName() + " not handled by the Application");
          }
