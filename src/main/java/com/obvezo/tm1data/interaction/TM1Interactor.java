@@ -268,9 +268,7 @@ public class TM1Interactor implements InteractorListener {
     private JSONObject listDimAndElem(String request,Properties properties, String dimName){
     	try {
           	String response = request(request, properties, dimName);
-          	JSONObject viewDimensions = JSONObject.parse(response);
-         
-              return viewDimensions;
+          	return JSONObject.parse(response);
           	}catch(IOException e){
           		return new JSONObject();
           	}

@@ -74,23 +74,22 @@ public class FieldsTable extends DefaultPropertyControl implements HelpListener 
 
     protected void initUIComponents() {
 
-        SwingResourceProvider resourceProvider = provider;
         titleName = new Vector<String>();
         vecNewName = new Vector<String>();
         vecOldName = new Vector<String>();
-        String fieldNameTitle = resourceProvider.getString(PACKAGE_FIELD_NAME_TITLE);
+        String fieldNameTitle = provider.getString(PACKAGE_FIELD_NAME_TITLE);
 
         if (fieldNameTitle == null) {
             fieldNameTitle = "TM1 Name";
         }
         titleName.add(fieldNameTitle);
 
-        String resultVarNameTitle = resourceProvider.getString(RESULT_VAR_NAME_TITLE);
+        String resultVarNameTitle = provider.getString(RESULT_VAR_NAME_TITLE);
         if (resultVarNameTitle == null) {
             resultVarNameTitle = "Statistics Field Name";
         }
 
-        varNameErrMsg = resourceProvider.getString(DUP_VAR_NAME_MSG);
+        varNameErrMsg = provider.getString(DUP_VAR_NAME_MSG);
         if (varNameErrMsg == null) {
             varNameErrMsg = "Duplicate variable name.";
         }

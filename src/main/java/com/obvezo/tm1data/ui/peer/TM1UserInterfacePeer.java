@@ -215,8 +215,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
     }
 
 	public String getPeerConst(String param){
-    	String fullPropName = this.getPeerID() + "." + param;
-    	return fullPropName;
+    	return this.getPeerID() + "." + param;
     }
 
     /**
