@@ -224,7 +224,7 @@ public class DimensionControl extends DefaultPropertyControl
 						for (int j = 0; j < elements.size(); j++) 
 						{
 							JSONObject elem = (JSONObject) elements.get(j);
-							elemNames.add((String) elem.get("name"));
+							elemNames.add((String) elem.get(KEY_NAME));
 						}
 					}
 					data.add(dimName);

@@ -13,10 +13,10 @@ import java.util.List;
 
 public class ManagedCreateButton extends ManagedButton {
 
-    private String createString = provider.getLabel("createbutton");
-    private String deleteString = provider.getLabel("deletebutton");
+    private String createString = provider.getLabel(resKey);
+    private String deleteString = provider.getLabel(delKey);
     private TM1CreatePanel createPanel = new TM1CreatePanel("", context.getExtensionObjectUI());
-    private CreateDialog dialog = UIUtilities.createCreateDialog(null, createPanel, provider, "create.dialog.LABEL");
+    private CreateDialog dialog = UIUtilities.createCreateDialog(null, createPanel, provider, CREATE_DIALOG);
     private static final String resKey = "createbutton";
     private static final String delKey = "deletebutton";
     private static final String MEASUREKEY = "measure_new";

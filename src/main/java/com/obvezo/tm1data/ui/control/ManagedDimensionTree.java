@@ -307,7 +307,7 @@ public class ManagedDimensionTree implements ManagedUIElement {
 				boolean is_new = (Boolean)structure.getAttributeValue("is_new");
 				if(!is_new) {
 					String fieldName = (String)structure.getAttributeValue("field_name");
-					tm1Obj.setMappedFieldName(fieldName + " (M)");
+					tm1Obj.setMappedFieldName(fieldName + MAPLABEL);
 					// remove from field list
 					removeFromFieldsList(fieldName);
 					measureNames.add(eleName);
@@ -320,7 +320,7 @@ public class ManagedDimensionTree implements ManagedUIElement {
 			String mName = (String)st.getAttributeValue("element_name");
 			if(!measureNames.contains(mName)) {
 				String fieldName = (String) st.getAttributeValue("field_name");
-				TM1CubeObject obj = new TM1CubeObject(mName, "measure_new");
+				TM1CubeObject obj = new TM1CubeObject(mName, MEASUREKEY);
 				obj.setMappedFieldName(fieldName);
 				removeFromFieldsList(fieldName);
 				DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(obj);
@@ -359,9 +359,9 @@ public class ManagedDimensionTree implements ManagedUIElement {
 				boolean isSlice = (Boolean)structure.getAttributeValue("sliceOn");
 				String fieldName = (String)structure.getAttributeValue("field_name");
 				if(isSlice)
-					((TM1CubeObject)tm1Obj).setMappedFieldName(fieldName + " (S)");
+					((TM1CubeObject)tm1Obj).setMappedFieldName(fieldName + SLICELABEL);
 				else
-					((TM1CubeObject)tm1Obj).setMappedFieldName(fieldName + " (M)");
+					((TM1CubeObject)tm1Obj).setMappedFieldName(fieldName + MAPLABEL);
 				// remove from field list
 				removeFromFieldsList(fieldName);
 			}
