@@ -143,19 +143,19 @@ public class ManagedDimensionTree implements ManagedUIElement {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 		String name = (String) context.getExtensionObjectUI().getExtensionObject().getProperty(MEASURE_DIMENSION_NAME);
 		if(name == null || name.length() == 0) return;
-		TM1BaseObject cubeObj = new TM1BaseObject(name, "measure_dimension");
-		DefaultMutableTreeNode measureNode = new DefaultMutableTreeNode(cubeObj);
+		TM1BaseObject tm1Obj = new TM1BaseObject(name, "measure_dimension");
+		DefaultMutableTreeNode measureNode = new DefaultMutableTreeNode(tm1Obj);
 		// remove an existing top level node with the same name
 		removeDuplicatedNode(root, name);
 		root.add(measureNode);
 		// add elements with level = 0
-		JSONArray dimArray = (JSONArray) measureElem.get(KEY_ELEMENTS);
-		for(int i = 0; i < dimArray.size(); i++){
-			JSONObject cube = (JSONObject) dimArray.get(i);
-			 if(cube.get("level").equals(0L)) {
-				cubeObj = TM1CubeObject.createTm1Object(cube);
-				DefaultMutableTreeNode cubeNode = new DefaultMutableTreeNode(cubeObj);
-				measureNode.add(cubeNode);
+		JSONArray elemArray = (JSONArray) measureElem.get(KEY_ELEMENTS);
+		for(int i = 0; i < elemArray.size(); i++){
+			JSONObject element = (JSONObject) elemArray.get(i);
+			 if(element.get("level").equals(0L)) {
+				tm1Obj = TM1CubeObject.createTm1Object(element);
+				DefaultMutableTreeNode elementNode = new DefaultMutableTreeNode(tm1Obj);
+				measureNode.add(elementNode);
 			 }
 		}
 		 // refresh the tree
@@ -497,11 +497,11 @@ public class ManagedDimensionTree implements ManagedUIElement {
 				// dimension data
 				JSONArray dimArray = (JSONArray) dimensions.get(KEY_DIMENSIONS);
 				for(int i = 0; i < dimArray.size(); i++){
-					JSONObject cube = (JSONObject) dimArray.get(i);
-					TM1CubeObject cubeObj;
-					cubeObj = TM1CubeObject.createTm1Object(cube);
-					DefaultMutableTreeNode cubeNode = new DefaultMutableTreeNode(cubeObj);
-					root.add(cubeNode);
+					JSONObject dimension = (JSONObject) dimArray.get(i);
+					TM1CubeObject dimensionObj;
+					dimensionObj = TM1CubeObject.createTm1Object(dimension);
+					DefaultMutableTreeNode dimensionNode = new DefaultMutableTreeNode(dimensionObj);
+					root.add(dimensionNode);
 					}
 				return root;
 			}

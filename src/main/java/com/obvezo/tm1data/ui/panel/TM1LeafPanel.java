@@ -206,14 +206,14 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 			super(TM1LeafPanel.this.provider);
 		}
 
-		protected DefaultMutableTreeNode constructTreeNode(JSONObject dimensions) {
+		protected DefaultMutableTreeNode constructTreeNode(JSONObject dimElements) {
 			DefaultMutableTreeNode root = null;
 			final TM1BaseObject dimension = new TM1BaseObject(dimensionName, "dimension");
 			root = new DefaultMutableTreeNode(dimension);
 			
-			JSONArray dimArray = (JSONArray)dimensions.get(KEY_ELEMENTS);
-			for (int i = 0; i < dimArray.size(); i ++) {
-				final JSONObject element = (JSONObject) dimArray.get(i);
+			JSONArray elemArray = (JSONArray)dimElements.get(KEY_ELEMENTS);
+			for (int i = 0; i < elemArray.size(); i ++) {
+				final JSONObject element = (JSONObject) elemArray.get(i);
 				if (!element.get("level").equals(0L)) {
 					continue; // skip non leaf element
 				}

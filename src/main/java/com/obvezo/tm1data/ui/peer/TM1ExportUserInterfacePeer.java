@@ -268,8 +268,8 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
 					return;
 				}
 				
-				JSONArray dimArray = (JSONArray) jsonTree.get(KEY_CUBES);
-				if (dimArray == null || dimArray.size() <= 0) {
+				JSONArray cubes = (JSONArray) jsonTree.get(KEY_CUBES);
+				if (cubes == null || cubes.size() <= 0) {
 					return;
 				}
 				
@@ -280,11 +280,11 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
 				if (cubeName == null || cubeName.length() <= 0) {
 					return;
 				}
-				for(Object aDimArray: dimArray){
-					JSONObject cubes = (JSONObject) aDimArray;
-					String cName = (String) cubes.get("name");
+				for(Object aCube: cubes){
+					JSONObject cube = (JSONObject) aCube;
+					String cName = (String) cube.get("name");
 					if(cName.equals(cubeName)){
-						String measureName = (String)cubes.get("measure");
+						String measureName = (String)cube.get("measure");
 						swingUI.getExtensionObject().setProperty(MEASURE_DIMENSION_NAME, measureName);
 						
 						JSONObject measureElem =
