@@ -140,8 +140,8 @@ public class ManagedCubeTree implements ManagedUIElement {
 
         @Override
         protected DefaultMutableTreeNode constructTreeNode(JSONObject cubeViews) {
-            TM1BaseObject server = new TM1BaseObject();
-            DefaultMutableTreeNode root = new DefaultMutableTreeNode(server);
+            TM1BaseObject rootObj = new TM1BaseObject();
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootObj);
             JSONArray cubes = (JSONArray) cubeViews.get(KEY_CUBES);
             for (int i = 0; i < cubes.size(); i++) {
                 JSONObject cube = (JSONObject) cubes.get(i);

@@ -168,8 +168,8 @@ public class ManagedCubeViewTree implements ManagedUIElement {
 
 		@Override
 		protected DefaultMutableTreeNode constructTreeNode(JSONObject jsonOject) {
-			TM1CubeObject server = new TM1CubeObject();
-			DefaultMutableTreeNode root = new DefaultMutableTreeNode(server);
+			TM1CubeObject rootObj = new TM1CubeObject();
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootObj);
 
 			JSONArray cubes = (JSONArray) jsonOject.get(KEY_CUBES);
 			for (int i = 0; i < cubes.size(); i++) {

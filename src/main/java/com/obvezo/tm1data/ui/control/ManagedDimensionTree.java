@@ -492,8 +492,8 @@ public class ManagedDimensionTree implements ManagedUIElement {
 				String selectedCube = (String) context.getExtensionObjectUI().getControlValue(SELECTED_CUBE);
 				if(selectedCube == null)
 					selectedCube = (String) context.getExtensionObjectUI().getExtensionObject().getProperty(SELECTED_CUBE);
-				TM1BaseObject server = new TM1BaseObject(selectedCube,"root_cube");
-				DefaultMutableTreeNode  root = new DefaultMutableTreeNode(server);
+				TM1BaseObject rootObj = new TM1BaseObject(selectedCube,"root_cube");
+				DefaultMutableTreeNode  root = new DefaultMutableTreeNode(rootObj);
 				// dimension data
 				JSONArray dimArray = (JSONArray) dimensions.get(KEY_DIMENSIONS);
 				for(int i = 0; i < dimArray.size(); i++){
