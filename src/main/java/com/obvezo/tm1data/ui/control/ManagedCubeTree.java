@@ -35,7 +35,7 @@ public class ManagedCubeTree implements ManagedUIElement {
     private ManagedPanelContext context;
     private DefaultControlPanel layoutPanel;
     private JLabel label;
-    private CubeViewTree tree;
+    private CubeTree tree;
     private JScrollPane pane;
 
     public ManagedCubeTree(ManagedPanelContext managedPanelContext) {
@@ -104,7 +104,7 @@ public class ManagedCubeTree implements ManagedUIElement {
     private void initComponents() {
         this.layoutPanel = new DefaultControlPanel("");
         this.label = UIUtilities.createLabel(provider, CUBE_TREE);
-        this.tree = new CubeViewTree();
+        this.tree = new CubeTree();
         this.tree.getSelectionModel().setSelectionMode(
                 TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.tree.setRootVisible(true);
@@ -132,9 +132,9 @@ public class ManagedCubeTree implements ManagedUIElement {
                 new Insets(0, 0, 0, 0));
     }
 
-    class CubeViewTree extends TM1ObjectTree {
+    class CubeTree extends TM1ObjectTree {
 
-        CubeViewTree() {
+        CubeTree() {
             super(provider);
         }
 
