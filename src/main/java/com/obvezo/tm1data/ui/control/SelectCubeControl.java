@@ -27,7 +27,7 @@ import javax.swing.text.JTextComponent;
 public class SelectCubeControl extends DefaultPropertyControl implements ItemMover {
 
 	private String cubeName;
-	private JTextComponent selectedView;
+	private JTextComponent selectedCube;
 	private DefaultControlPanel layoutPanel;
 
 
@@ -66,20 +66,20 @@ public class SelectCubeControl extends DefaultPropertyControl implements ItemMov
 				.getProperty(peer.getPeerConst("selected_cube"));
 
 		layoutPanel = new DefaultControlPanel("");
-		selectedView = UIUtilities.createTextFiled(provider, "selected_cube");
-		selectedView.setEditable(false);
-		selectedView.setText("");
-		selectedView.setMinimumSize(new Dimension(140,30));
+		selectedCube = UIUtilities.createTextFiled(provider, "selected_cube");
+		selectedCube.setEditable(false);
+		selectedCube.setText("");
+		selectedCube.setMinimumSize(new Dimension(140,30));
 
-		layoutPanel.addComponent(selectedView, 0, 0, 1, 1, 1.0, 0.0,
+		layoutPanel.addComponent(selectedCube, 0, 0, 1, 1, 1.0, 0.0,
 				GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START,
 				new Insets(0, 0, 0, 0));
 	}
 
 	public void setText(String s) {
 		cubeName = s;
-		selectedView.setText(s);
-		selectedView.updateUI();
+		selectedCube.setText(s);
+		selectedCube.updateUI();
 	}
 
 	/* (non-Javadoc)
@@ -89,18 +89,18 @@ public class SelectCubeControl extends DefaultPropertyControl implements ItemMov
 	public void setControlValue(Object value) {
 		if (value == null) {
 			cubeName= "";
-			selectedView.setText("");
-			selectedView.updateUI();
+			selectedCube.setText("");
+			selectedCube.updateUI();
 			return;
 		}
 
 		cubeName = (String)value;
 
 		if(cubeName.length()==0)
-			selectedView.setText("");
+			selectedCube.setText("");
 		else
-			selectedView.setText(cubeName);
-		selectedView.updateUI();
+			selectedCube.setText(cubeName);
+		selectedCube.updateUI();
 		swingUIPeer.updateInitUIControlStatus(propertyName, true);
 
 	}
@@ -114,7 +114,7 @@ public class SelectCubeControl extends DefaultPropertyControl implements ItemMov
 	}
 
 	public JComponent getComponent() {
-		return selectedView;
+		return selectedCube;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SelectCubeControl extends DefaultPropertyControl implements ItemMov
 	 * @return boolean
 	 */
 	public boolean hasSelection() {
-		return selectedView.getText().length() > 0;
+		return selectedCube.getText().length() > 0;
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class SelectCubeControl extends DefaultPropertyControl implements ItemMov
 		List<Object> data = new ArrayList<Object>();
 		if (commit) {
 			cubeName = "";
-			selectedView.setText("");
+			selectedCube.setText("");
 			context.notifyControlValueChanged(propertyName);
 		}
 		return data;
