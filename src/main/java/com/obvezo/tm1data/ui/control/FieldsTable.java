@@ -242,14 +242,14 @@ public class FieldsTable extends DefaultPropertyControl implements HelpListener 
         List<String> fields = new Vector<String>();
         String measureName = DimensionControl.getMeasureName();
         // Get selections of Column Dimension.
-        ColumnDimensionControl columnDimesionTree = (ColumnDimensionControl) swingUI
+        ColumnDimensionControl columnDimensionList = (ColumnDimensionControl) swingUI
                 .getPropertyControl("selected_column_dimension");
-        fields.addAll((List<String>) columnDimesionTree.getControlValue());
+        fields.addAll((List<String>) columnDimensionList.getControlValue());
 
         // Get selections of Row Dimension.
-        RowDimensionControl rowDimensionTree = (RowDimensionControl) swingUI
+        RowDimensionControl rowDimensionList = (RowDimensionControl) swingUI
                 .getPropertyControl("selected_row_dimension");
-        fields.addAll((List<String>) rowDimensionTree.getControlValue());
+        fields.addAll((List<String>) rowDimensionList.getControlValue());
 
         // Get Selections of Context Dimension List
         ContextDimensionControl contextDimensionList = (ContextDimensionControl) swingUI

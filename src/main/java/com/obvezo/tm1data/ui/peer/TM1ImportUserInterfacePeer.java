@@ -110,15 +110,15 @@ public class TM1ImportUserInterfacePeer extends TM1UserInterfacePeer {
 	  }
 	 private void updateDimensionViews(JSONObject jViewDimensions,String cubeName) {
 		ExtensionObjectSwingUI swingUI = getExtensionObjectSwingUI();
-		ColumnDimensionControl columnDimesionTree = (ColumnDimensionControl) swingUI
+		ColumnDimensionControl columnDimensionList = (ColumnDimensionControl) swingUI
 				.getPropertyControl("selected_column_dimension");
-		RowDimensionControl rowDimensionTree = (RowDimensionControl) swingUI
+		RowDimensionControl rowDimensionList = (RowDimensionControl) swingUI
 				.getPropertyControl("selected_row_dimension");
 		ContextDimensionControl contextDimensionList = (ContextDimensionControl) swingUI
 				.getPropertyControl("selected_context_dimension");
 		contextDimensionList.acquireMeasureName(cubeName);
-		columnDimesionTree.setContent(jViewDimensions);
-		rowDimensionTree.setContent(jViewDimensions);
+		columnDimensionList.setContent(jViewDimensions);
+		rowDimensionList.setContent(jViewDimensions);
 		contextDimensionList.setContent(jViewDimensions);
 	 }
 
