@@ -84,8 +84,8 @@ public class ManagedMapButton extends ManagedButton {
 				//slice mapping case
 				fieldName = fieldName.substring(0, fieldName.indexOf(SLICELABEL)).trim();
 				//enable the sliceButton
-				ManagedSliceButton button = (ManagedSliceButton)context.getExtensionObjectUI().getManagedUIElement(SLICEBUTTON_CONTROL);
-				button.setButtonEnabled(true);
+				ManagedSliceButton sliceButton = (ManagedSliceButton)context.getExtensionObjectUI().getManagedUIElement(SLICEBUTTON_CONTROL);
+				sliceButton.setButtonEnabled(true);
 				this.setButtonEnabled(canEnable());
 				//remove slice info
 				removeFromDimensionProperty(fieldName, obj.getName(), true);
